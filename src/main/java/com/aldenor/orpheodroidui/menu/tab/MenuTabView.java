@@ -81,8 +81,8 @@ public class MenuTabView extends FrameLayout {
 
     /**
      * The inactive asset is loaded only after the active one, inside its callback, so the icon
-     * appears once both tints exist. Without an inactive asset, the active bitmap is tinted with
-     * the inactive color.
+     * appears once both tints exist, in the tint of the tab's selection. Without an inactive
+     * asset, the active bitmap is tinted with the inactive color.
      */
     public void setupTabIcon(Asset activeBitmapAsset, Asset inactiveBitmapAsset) {
         int activeColor = ThemeManager.getInstance().getColor("theme_tabs_text_color", Color.WHITE);
@@ -94,11 +94,11 @@ public class MenuTabView extends FrameLayout {
             if (inactiveBitmapAsset != null) {
                 presenter.getBitmapFromAsset(getContext(), inactiveBitmapAsset, inactiveBitmap -> {
                     inactiveIcon = ImageFactory.toColorScale(inactiveBitmap, inactiveColor);
-                    imgIcon.setImageBitmap(inactiveIcon);
+                    setTabSelected(isSelected());
                 });
             } else {
                 inactiveIcon = ImageFactory.toColorScale(activeBitmap, inactiveColor);
-                imgIcon.setImageBitmap(inactiveIcon);
+                setTabSelected(isSelected());
             }
         });
     }
@@ -121,6 +121,7 @@ public class MenuTabView extends FrameLayout {
      * Text colors are white and gray until setupTabText sets them.
      */
     public void setTabSelected(boolean isSelected) {
+        setSelected(isSelected);
         int color = isSelected ? activeTextColor : inactiveTextColor;
         txtTitle.setTextColor(color);
         Bitmap icon = isSelected ? activeIcon : inactiveIcon;

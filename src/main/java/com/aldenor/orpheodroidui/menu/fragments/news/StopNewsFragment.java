@@ -92,7 +92,7 @@ public class StopNewsFragment extends MenuFragment {
                         if (source != null) {
                             Bitmap bitmap = ImageFactory.createBitmapFromFilePath(getContext(), source.getFilePath());
                             if (bitmap != null) {
-                                mBackground.setImageBitmap(bitmap);
+                                getActivity().runOnUiThread(() -> mBackground.setImageBitmap(bitmap));
                             }
                         }
                     }

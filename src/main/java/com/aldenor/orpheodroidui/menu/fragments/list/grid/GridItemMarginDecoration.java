@@ -26,10 +26,8 @@ public class GridItemMarginDecoration extends MarginItemDecoration {
             outRect.left = itemMarginPx;
         }
 
-        // add margin to the top for items below the first row
-        if (parent.getChildAdapterPosition(view) > 1) {
-            outRect.top = itemMarginPx;
-        }
+        // add margin to the top for items below the first row only
+        outRect.top = parent.getChildAdapterPosition(view) > 1 ? itemMarginPx : 0;
     }
 
 }

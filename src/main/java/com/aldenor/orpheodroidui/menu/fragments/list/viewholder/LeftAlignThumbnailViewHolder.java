@@ -47,21 +47,7 @@ public class LeftAlignThumbnailViewHolder extends BaseItemViewHolder {
 
             // The description shows only when the view name contains "group", in any case.
             if (descr != null && stop.getView().toLowerCase().contains("group")) {
-                String htmlPrefix =
-                        "<!DOCTYPE html>" +
-                                "<html>" +
-                                "<head>" +
-                                "<style type=\"text/css\">" +
-                                " body{ color:white;margin:0px;padding:0px; } " +
-
-                                "</style>" +
-                                " <title>WEBVIEW</title>" +
-                                "</head><body>";
-
-                String htmlSuffix = "</body></html>";
-                String htmlContent = htmlPrefix + descr + htmlSuffix;
-
-                textDescription.setText(Html.fromHtml(htmlContent));
+                textDescription.setText(Html.fromHtml(descr));
                 textDescription.setVisibility(View.VISIBLE);
 
                 textDescription.setBackgroundColor(android.graphics.Color.TRANSPARENT);
