@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager;
@@ -15,6 +16,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,7 +68,7 @@ public class Host {
     }
 
     /**
-     * The texts of the visible text views, in layout order.
+     * The texts of the visible text views and the pages of the web views, in layout order.
      */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -75,6 +77,11 @@ public class Host {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof WebView) {
+            ShadowWebView page = shadowOf((WebView) view);
+            texts.add(page.getLastLoadedUrl() != null ? page.getLastLoadedUrl()
+                    : page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data : "");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,63 @@
+package com.aldenor.orpheodroidui.menu.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.aldenor.orpheodroidui.Host;
+import com.aldenor.orpheodroidui.R;
+import com.aldenor.orpheodroidui.menu.MenuActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class StopNewsFragmentTest {
+
+    @Test
+    public void showsThePageOverItsBackgroundAndStepsBackThroughItsHistory() throws Exception {
+        MenuActivity activity = Host.startMenu(Host.SAMPLE_TOUR, "news").get();
+        Host.idleUntil(() -> activity.findViewById(R.id.stop_html_background_imageview) != null
+                && ((ImageView) activity.findViewById(R.id.stop_html_background_imageview)).getDrawable() != null);
+        WebView webView = activity.findViewById(R.id.stop_html_webview);
+        ShadowWebView page = shadowOf(webView);
+        Host.idleUntil(() -> page.getLastLoadDataWithBaseURL() != null);
+
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("<h1>Welcome</h1>"));
+        assertEquals("file://" + activity.getExternalFilesDir(null), page.getLastLoadDataWithBaseURL().baseUrl);
+        assertNotNull(((ImageView) activity.findViewById(R.id.stop_html_background_imageview)).getDrawable());
+        assertEquals("News", FirebaseAnalytics.getInstance(activity).getCurrentScreen());
+        View back = activity.findViewById(R.id.menu_action_bar);
+        assertEquals(View.INVISIBLE, back.getVisibility());
+
+        // a link was followed inside the page: back reloads the first page
+        page.setCanGoBack(true);
+        page.getWebViewClient().onPageFinished(webView, "file:///other.html");
+        assertEquals(View.VISIBLE, back.getVisibility());
+        ShadowWebView.LoadDataWithBaseURL firstLoad = page.getLastLoadDataWithBaseURL();
+        back.performClick();
+        assertNotSame(firstLoad, page.getLastLoadDataWithBaseURL());
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("<h1>Welcome</h1>"));
+    }
+
+    @Test
+    public void loadsTheUrlOverThePageColour() throws Exception {
+        MenuActivity activity = Host.startMenu(Host.tour("<Stop id=\"n\" view=\"News\"><PropertySet>"
+                + "<Property name=\"html\">unused</Property><Property name=\"URL_android\">file:///page.html</Property>"
+                + "<Property name=\"poi_bg_color\">-16776961</Property></PropertySet></Stop>"), "n").get();
+        WebView webView = activity.findViewById(R.id.stop_html_webview);
+        Host.idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        assertEquals("file:///page.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(0xFF0000FF, shadowOf(webView).getBackgroundColor());
+    }
+}
