@@ -26,7 +26,10 @@ import com.aldenor.orpheodroidui.navigation.IOrpheoActionBar;
 import com.aldenor.orpheodroidui.navigation.OrpheoActionBar;
 import com.aldenor.orpheodroidui.stop.slideshow.StopSlideShowActivity;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +67,7 @@ public class MenuActivity extends FragmentActivity implements IMenuActivityCallb
         Tour tour;
         try {
             tour = TourMLManager.getInstance().loadTour(file);
-        } catch (Exception e) {
+        } catch (IOException | XmlPullParserException e) {
             Log.e(TAG, "Tour not loaded: " + file, e);
             return;
         }

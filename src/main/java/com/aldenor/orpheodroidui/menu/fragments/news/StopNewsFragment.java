@@ -73,7 +73,7 @@ public class StopNewsFragment extends MenuFragment {
         mWebview.getSettings().setDomStorageEnabled(true);
 
         // Resolving the background and reading the properties run on a worker thread. Only the
-        // action bar and WebView updates are posted to the UI thread.
+        // background, action bar and WebView updates are posted to the UI thread.
         new Thread(() -> {
             Source backgroundSource = TourMLManager.getInstance().getSource(mTour, mStop, "background_image");
             String backgroundAsset = null;
