@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,11 +39,9 @@ public class StopListsTest {
     }
 
     private static RecyclerView open(String content, int rows) throws Exception {
-        MenuActivity activity = Host.startMenu(Host.tour(content), "p").get();
-        Host.idleUntil(() -> activity.findViewById(R.id.menu_content) != null
-                && ((android.view.ViewGroup) activity.findViewById(R.id.menu_content)).getChildCount() > 0
-                && ((RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.menu_content)).getChildAt(0)).getChildCount() == rows);
-        return (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.menu_content)).getChildAt(0);
+        ViewGroup screen = Host.startMenu(Host.tour(content), "p").get().findViewById(R.id.menu_content);
+        Host.idleUntil(() -> screen.getChildCount() > 0 && ((RecyclerView) screen.getChildAt(0)).getChildCount() == rows);
+        return (RecyclerView) screen.getChildAt(0);
     }
 
     private static List<String> texts(RecyclerView list) {
