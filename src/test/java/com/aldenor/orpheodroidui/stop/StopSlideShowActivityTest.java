@@ -3,18 +3,23 @@ package com.aldenor.orpheodroidui.stop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldenor.orpheodroidcontroller.download.bg.DownloadManager;
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager;
+import com.aldenor.orpheodroidmodel.tourml.Asset;
 import com.aldenor.orpheodroidui.Host;
 import com.aldenor.orpheodroidui.R;
 import com.aldenor.orpheodroidui.menu.MenuActivity;
 import com.aldenor.orpheodroidui.stop.slideshow.StopSlideShowActivity;
 import com.aldenor.orpheodroidutils.slideshow.ImagePagerAdapter;
 import com.aldenor.orpheodroidutils.slideshow.ImageViewPager;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -25,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopSlideShowActivityTest {
@@ -46,21 +53,40 @@ public class StopSlideShowActivityTest {
         return (String) field.get(adapter);
     }
 
+    /**
+     * Runs the job on the download thread, after the downloads asked for before it.
+     */
+    private static void onDownloadThread(Runnable job) {
+        DownloadManager.getInstance().downloadAsset(null, new Asset("job"), null, asset -> job.run());
+    }
+
     @Test
     public void showsTheStopImagesWithTheirLegendAndMovesWithTheArrows() throws Exception {
+        // the download thread is held, as by a slow network, until the activity is up
+        CountDownLatch network = new CountDownLatch(1);
+        CountDownLatch downloaded = new CountDownLatch(1);
+        onDownloadThread(() -> Uninterruptibles.awaitUninterruptibly(network, 10, TimeUnit.SECONDS));
         StopSlideShowActivity activity = start(Host.SAMPLE_TOUR, "pictures", null);
+        onDownloadThread(downloaded::countDown);
         ImageViewPager pager = activity.findViewById(R.id.stop_slideshow_viewpager);
         TextView legend = activity.findViewById(R.id.stop_slideshow_sliding_content_textview);
         View left = activity.findViewById(R.id.stop_slideshow_arrow_left);
         View right = activity.findViewById(R.id.stop_slideshow_arrow_right);
         SlidingUpPanelLayout panel = activity.findViewById(R.id.stop_slideshow_sliding_panel);
-        Host.idleUntil(() -> pager.getAdapter().getCount() == 3 && pager.getChildCount() > 0 && right.getVisibility() == View.VISIBLE);
+        // the user moves on as soon as the first image is in, while the others still download
+        network.countDown();
+        for (int i = 0; i < 500 && pager.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
 
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("The hall", legend.getText().toString());
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
         assertFalse(left.isEnabled());
         right.performClick();
+        downloaded.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals("The statue", legend.getText().toString());
         assertTrue(left.isEnabled());

@@ -62,6 +62,7 @@ public class StopSlideShowActivity extends GalleryActivity implements SlidingUpP
     private boolean displayBubbles = true;
     private boolean displayArrows = false;
     private boolean shouldLockLegend = false;
+    private boolean startPositionSet = false;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -313,9 +314,12 @@ public class StopSlideShowActivity extends GalleryActivity implements SlidingUpP
             arrowRight.setVisibility(View.INVISIBLE);
         }
 
-        // This runs after every downloaded image, so each download moves the pager back to the
-        // requested start position (0 if none was given).
-        mViewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_POSITION, 0));
+        // This runs after every downloaded image, but only the first one moves the pager to the
+        // requested start position (0 if none was given), so later ones keep the slide shown.
+        if (!startPositionSet) {
+            mViewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_POSITION, 0));
+            startPositionSet = true;
+        }
 
     }
 

@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager;
+import com.aldenor.orpheodroidcontroller.persistence.files.DataFilesPersistence;
 import com.aldenor.orpheodroidui.Host;
 import com.aldenor.orpheodroidui.R;
 import com.aldenor.orpheodroidui.menu.MenuActivity;
 import com.aldenor.orpheodroidui.menu.fragments.list.grid.StopGridFragment;
+import com.aldenor.orpheodroidui.menu.fragments.list.viewholder.BaseItemViewHolder;
 import com.aldenor.orpheodroidui.menu.fragments.popup.StopPopupFragment;
 
 import org.junit.Test;
@@ -67,6 +70,16 @@ public class StopListsTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.list_item_progressbar).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.list_item_vignette).getVisibility());
         assertEquals(list.getChildAt(0).getBottom() + 4, list.getChildAt(1).getTop());
+
+        // a row bound again before its thumbnail is in shows only the stop it holds now
+        BaseItemViewHolder row = (BaseItemViewHolder) list.getChildViewHolder(list.getChildAt(1));
+        BaseItemViewHolder next = (BaseItemViewHolder) list.getChildViewHolder(list.getChildAt(2));
+        DataFilesPersistence persistence = new DataFilesPersistence(list.getContext());
+        row.updateUi(TourMLManager.getInstance().getStop("s0"), persistence);
+        row.updateUi(TourMLManager.getInstance().getStop("s1"), persistence);
+        next.updateUi(TourMLManager.getInstance().getStop("s0"), persistence);
+        Host.idleUntil(() -> next.vignette.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.vignette.getVisibility());
 
         list.getChildAt(3).performClick();
         MenuActivity activity = (MenuActivity) list.getContext();

@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.aldenor.orpheodroidui.Host;
 import com.aldenor.orpheodroidui.R;
 import com.aldenor.orpheodroidui.menu.MenuActivity;
+import com.aldenor.orpheodroidui.menu.fragments.list.base.BaseStopListFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopNewsFragmentTest {
@@ -59,5 +65,28 @@ public class StopNewsFragmentTest {
 
         assertEquals("file:///page.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(0xFF0000FF, shadowOf(webView).getBackgroundColor());
+    }
+
+    @Test
+    public void leavingThePageWhileItLoadsKeepsTheAppRunning() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MenuActivity activity = Host.startMenu(Host.tour("<Stop id=\"l\" view=\"list\"><Title>List</Title></Stop>"
+                    + "<Stop id=\"n\" view=\"News\"><Title>News</Title><PropertySet><Property name=\"html\">Hi</Property></PropertySet></Stop>"), null).get();
+            ViewGroup tabs = activity.findViewById(R.id.menu_tabs);
+            tabs.getChildAt(1).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            tabs.getChildAt(0).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(List.of(), crashes);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_content) instanceof BaseStopListFragment);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.aldenor.orpheodroidui.menu.fragments.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -73,7 +74,9 @@ public class StopNewsFragment extends MenuFragment {
         mWebview.getSettings().setDomStorageEnabled(true);
 
         // Resolving the background and reading the properties run on a worker thread. Only the
-        // background, action bar and WebView updates are posted to the UI thread.
+        // background, action bar and WebView updates are posted to the UI thread. The activity is
+        // kept here, as getActivity() is null once the user has left the screen.
+        Activity activity = requireActivity();
         new Thread(() -> {
             Source backgroundSource = TourMLManager.getInstance().getSource(mTour, mStop, "background_image");
             String backgroundAsset = null;
@@ -92,13 +95,13 @@ public class StopNewsFragment extends MenuFragment {
                         if (source != null) {
                             Bitmap bitmap = ImageFactory.createBitmapFromFilePath(getContext(), source.getFilePath());
                             if (bitmap != null) {
-                                getActivity().runOnUiThread(() -> mBackground.setImageBitmap(bitmap));
+                                activity.runOnUiThread(() -> mBackground.setImageBitmap(bitmap));
                             }
                         }
                     }
                 });
             }
-            getActivity().runOnUiThread(this::updateActionBar);
+            activity.runOnUiThread(this::updateActionBar);
 
             // Names are matched case-sensitively, except "url" and "url_android", which ignore
             // case. When a name repeats, the last one wins; a null url value does not overwrite an
@@ -117,8 +120,11 @@ public class StopNewsFragment extends MenuFragment {
                         url = property.getProperty();
                 }
             // Posted after the loop, so loadWebView reads content, url and bgColor only after the
-            // worker thread has set them.
-            getActivity().runOnUiThread(this::loadWebView);
+            // worker thread has set them. A screen left meanwhile loads nothing.
+            activity.runOnUiThread(() -> {
+                if (isAdded())
+                    loadWebView();
+            });
         }).start();
 
         // Measures only the synchronous setup. The worker thread is usually still running at this

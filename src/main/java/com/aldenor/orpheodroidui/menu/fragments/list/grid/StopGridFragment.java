@@ -44,7 +44,7 @@ public class StopGridFragment extends BaseStopListFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Both dimensions are expected to change here. The listener stays attached until they do.
+        // The size is expected to change here. The listener stays attached until it does.
         updateItemsSize(true);
     }
 
@@ -83,11 +83,9 @@ public class StopGridFragment extends BaseStopListFragment {
         mLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // After a configuration change, keep listening until both dimensions have changed
-                if (!onConfigurationChanged || mLayout.getHeight() != oldHeight && mLayout.getWidth() != oldWidth) {
-                    // On resume the listener is removed after its first callback. After a
-                    // configuration change where only one dimension changes, it stays attached and
-                    // resizes on every layout.
+                // After a configuration change, keep listening until either dimension has changed
+                if (!onConfigurationChanged || mLayout.getHeight() != oldHeight || mLayout.getWidth() != oldWidth) {
+                    // On resume the listener is removed after its first callback.
                     mLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 

@@ -114,6 +114,10 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void initVignetteView(final Asset asset, final IDataPersistence dataPersistence) {
+        // A recycled row drops the load of the stop it showed before.
+        final Stop boundStop = stop;
+        Picasso.get().cancelRequest(vignette);
+
         // With no thumbnail asset, both the spinner and the image are hidden.
         if (asset == null) {
             progressBar.setVisibility(View.GONE);
@@ -135,12 +139,11 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
                     dataPersistence.getSourceByUri(source.getUri(), new PersistenceHandler() {
                         @Override
                         public void onSuccessLoadSource(SourceDB sourceDB) {
-                            // With no persisted record the method returns early, so the spinner is
-                            // left visible.
+                            // With no persisted record there is no path, so the spinner is hidden.
                             if (sourceDB == null) {
-                                return;
+                                loadVignetteInView(null, boundStop);
                             } else {
-                                loadVignetteInView(sourceDB.getFilePath());
+                                loadVignetteInView(sourceDB.getFilePath(), boundStop);
                             }
                         }
                     });
@@ -149,10 +152,16 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    private void loadVignetteInView(final String path) {
+    /**
+     * Called on the download thread. The views change only if the row still shows boundStop.
+     */
+    private void loadVignetteInView(final String path, final Stop boundStop) {
 
         if (path != null && !path.isEmpty()) {
             ((Activity) vignette.getContext()).runOnUiThread(() -> {
+                if (stop != boundStop) {
+                    return;
+                }
 
                 File photo = new File(path);
                 int estimatedVignetteSize = getEstimatedVignetteSize();
@@ -173,8 +182,12 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
                 });
             });
         } else {
-            vignette.setVisibility(View.GONE);
-            progressBar.setVisibility(View.GONE);
+            ((Activity) vignette.getContext()).runOnUiThread(() -> {
+                if (stop == boundStop) {
+                    vignette.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
