@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,9 +19,7 @@ import com.aldenor.orpheodroidcontroller.persistence.PersistenceHandler;
 import com.aldenor.orpheodroidcontroller.persistence.files.DataFilesPersistence;
 import com.aldenor.orpheodroidmodel.SourceDB;
 import com.aldenor.orpheodroidmodel.tourml.Property;
-import com.aldenor.orpheodroidmodel.tourml.Source;
 import com.aldenor.orpheodroidui.FontSize;
-import com.aldenor.orpheodroidui.OrpheoTextView;
 import com.aldenor.orpheodroidui.R;
 import com.aldenor.orpheodroidui.managers.VisioguideManager;
 import com.aldenor.orpheodroidui.stop.GalleryActivity;
@@ -96,17 +92,17 @@ public class StopSlideShowActivity extends GalleryActivity implements SlidingUpP
         shouldLockLegend = TourMLManager.getInstance().isProperty(this.mStop, PROPERTY_GALLERY_LOCK_LEGEND);
 
         // Init UI
-        mBackground = (ImageView) findViewById(R.id.stop_slideshow_background_imageview);
-        mViewPager = (ImageViewPager) findViewById(R.id.stop_slideshow_viewpager);
-        mIndicator = (CircleIndicator) findViewById(R.id.stop_slideshow_indicator);
+        mBackground = findViewById(R.id.stop_slideshow_background_imageview);
+        mViewPager = findViewById(R.id.stop_slideshow_viewpager);
+        mIndicator = findViewById(R.id.stop_slideshow_indicator);
 
-        slidingContentDescription = (OrpheoTextView)findViewById(R.id.stop_slideshow_sliding_content_textview);
+        slidingContentDescription = findViewById(R.id.stop_slideshow_sliding_content_textview);
         slidingContentDescription.setTextSize(FontSize.subtitle1);
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout)findViewById(R.id.stop_slideshow_sliding_panel);
-        slidingContent = (RelativeLayout)findViewById(R.id.stop_slideshow_sliding_content);
-        slidingContentImage = (ImageView)findViewById(R.id.stop_slideshow_sliding_content_image);
-        slidingContentScrollView = (ScrollView)findViewById(R.id.stop_slideshow_sliding_content_scroll_view);
+        slidingUpPanelLayout = findViewById(R.id.stop_slideshow_sliding_panel);
+        slidingContent = findViewById(R.id.stop_slideshow_sliding_content);
+        slidingContentImage = findViewById(R.id.stop_slideshow_sliding_content_image);
+        slidingContentScrollView = findViewById(R.id.stop_slideshow_sliding_content_scroll_view);
         arrowLeft = findViewById(R.id.stop_slideshow_arrow_left);
         arrowRight = findViewById(R.id.stop_slideshow_arrow_right);
 
@@ -254,7 +250,7 @@ public class StopSlideShowActivity extends GalleryActivity implements SlidingUpP
                 // Only assets used as "image" are shown, and only their first source is looked up.
                 if (downloadAsset.getAssetRef().getUsage().equals("image")) {
                     if (downloadAsset.getAsset().getSourceList() != null && downloadAsset.getAsset().getSourceList().get(0) != null) {
-                        dataPersistence.getSourceByUri(((Source) downloadAsset.getAsset().getSourceList().get(0)).getUri(), new PersistenceHandler() {
+                        dataPersistence.getSourceByUri(downloadAsset.getAsset().getSourceList().get(0).getUri(), new PersistenceHandler() {
                             @Override
                             public void onSuccessLoadSource(SourceDB source) {
                                 if (source == null) return;

@@ -17,7 +17,6 @@ import com.aldenor.orpheodroidmodel.SourceDB;
 import com.aldenor.orpheodroidmodel.tourml.Asset;
 import com.aldenor.orpheodroidmodel.tourml.AssetRef;
 import com.aldenor.orpheodroidmodel.tourml.Property;
-import com.aldenor.orpheodroidmodel.tourml.Source;
 import com.aldenor.orpheodroidui.FontSize;
 import com.aldenor.orpheodroidui.OrpheoApplication;
 import com.aldenor.orpheodroidui.R;
@@ -82,7 +81,7 @@ public class StopPopupFragment extends MenuFragment {
             for (AssetRef assetRef : mStop.getAssetRefList()) {
                 for (Asset asset : mTour.getAssetList()) {
                     if (assetRef.getId().equals(asset.getId())) {
-                        dataPersistence.getSourceByUri(((Source) asset.getSourceList().get(0)).getUri(), new PersistenceHandler() {
+                        dataPersistence.getSourceByUri(asset.getSourceList().get(0).getUri(), new PersistenceHandler() {
                             @Override
                             public void onSuccessLoadSource(SourceDB source) {
                                 if (source != null) {

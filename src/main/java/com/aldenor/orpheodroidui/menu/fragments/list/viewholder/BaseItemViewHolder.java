@@ -56,14 +56,14 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     public BaseItemViewHolder(View itemView) {
         super(itemView);
 
-        text = (OrpheoTextView) itemView.findViewById(R.id.list_item_text);
+        text = itemView.findViewById(R.id.list_item_text);
         text.setTextSize(FontSize.H6);
 
-        txtKeycode = (OrpheoTextView) itemView.findViewById(R.id.list_item_txt_keycode);
+        txtKeycode = itemView.findViewById(R.id.list_item_txt_keycode);
         txtKeycode.setTextSize(FontSize.H6);
 
-        progressBar = (ProgressBar) itemView.findViewById(R.id.list_item_progressbar);
-        vignette = (ImageView) itemView.findViewById(R.id.list_item_vignette);
+        progressBar = itemView.findViewById(R.id.list_item_progressbar);
+        vignette = itemView.findViewById(R.id.list_item_vignette);
 
         // The click is forwarded only if a listener has been set. It reports the stop last bound,
         // which is null before the first updateUi.
@@ -134,7 +134,7 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
             public void onDownloadedAsset(DownloadAsset downloadedAsset) {
                 // Only the first source of the downloaded asset is used. An empty source list
                 // makes get(0) throw.
-                Source source = (Source) downloadedAsset.getAsset().getSourceList().get(0);
+                Source source = downloadedAsset.getAsset().getSourceList().get(0);
                 if (source != null && source.getUri() != null) {
                     dataPersistence.getSourceByUri(source.getUri(), new PersistenceHandler() {
                         @Override

@@ -25,7 +25,7 @@ public class LeftAlignThumbnailViewHolder extends BaseItemViewHolder {
     public LeftAlignThumbnailViewHolder(View itemView) {
         super(itemView);
 
-        textDescription = (OrpheoTextView) itemView.findViewById(R.id.list_item_webview);
+        textDescription = itemView.findViewById(R.id.list_item_webview);
         textDescription.setTextSize(FontSize.body1);
     }
 
