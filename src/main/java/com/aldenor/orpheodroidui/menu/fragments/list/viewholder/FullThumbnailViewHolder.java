@@ -110,14 +110,10 @@ public class FullThumbnailViewHolder extends BaseItemViewHolder {
     }
 
     private ListThumbnailFormat getThumbnailFormat(Stop stop) {
-        ListThumbnailFormat defaultThumbnailFormat = thumbnailFormat;
-
         String userDefThumbnailFormatStr = TourMLManager.getInstance().getProperty(stop, "poi_list_thumbnail_type");
         // valueOf throws IllegalArgumentException if the property does not exactly match a
         // constant name.
-        ListThumbnailFormat userDefThumbnailFormat = !TextUtils.isEmpty(userDefThumbnailFormatStr) ? ListThumbnailFormat.valueOf(userDefThumbnailFormatStr) : defaultThumbnailFormat;
-
-        return userDefThumbnailFormat;
+        return !TextUtils.isEmpty(userDefThumbnailFormatStr) ? ListThumbnailFormat.valueOf(userDefThumbnailFormatStr) : thumbnailFormat;
     }
 
     private void updateBackgroundGradientVisibility() {
