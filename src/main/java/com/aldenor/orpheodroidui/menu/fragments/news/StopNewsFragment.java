@@ -139,9 +139,9 @@ public class StopNewsFragment extends MenuFragment {
      * is opaque black). A null value or "0" falls back to R.color.html_bg.
      */
     private void loadWebView() {
-        int f = (int) FontSize.body1.getSize();
+        int fontSize = (int) FontSize.body1.getSize();
         int padding = mWebview.getContext().getResources().getDimensionPixelSize(R.dimen.webviewPadding);
-        HTML = StringFormat.embbedHTMLString(content, f, padding, getContext());
+        HTML = StringFormat.embbedHTMLString(content, fontSize, padding, getContext());
 
         // In debug mode the page shows the body1 font size description instead of the content.
         if (OrpheoApplication.isDebugModeEnabled)

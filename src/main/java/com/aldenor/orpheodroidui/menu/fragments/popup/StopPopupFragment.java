@@ -62,7 +62,7 @@ public class StopPopupFragment extends MenuFragment {
                     // Transparent so the popup layout's background color shows behind the text.
                     // setLayerType exists only from API 11.
                     mWebview.setBackgroundColor(Color.TRANSPARENT);
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         mWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 

@@ -99,7 +99,7 @@ public class StopGridFragment extends BaseStopListFragment {
     private int getItemsSize() {
         // Example: 5 items give ceil(2.5) = 3 rows, capped to 2 by the default. Zero items give 0,
         // which is raised to 1 so the division below is safe.
-        int rowNumber = (int) Math.ceil(listAdapter.getItemCount() / 2f);
+        int rowNumber = (int) Math.ceil(listAdapter.getItemCount() / (float) GRID_COLUMN_NUMBER);
         if (rowNumber > maxRowOnScreen) {
             rowNumber = maxRowOnScreen;
         }
