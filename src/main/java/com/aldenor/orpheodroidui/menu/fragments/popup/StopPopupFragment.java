@@ -42,11 +42,11 @@ public class StopPopupFragment extends MenuFragment {
         RelativeLayout layout = view.findViewById(R.id.stop_popup_layout);
         ImageView closeButton = view.findViewById(R.id.stop_popup_close);
         image = view.findViewById(R.id.stop_popup_imageview);
-        WebView mWebview = view.findViewById(R.id.stop_popup_webview);
-        mWebview.setWebViewClient(new WebViewClient());
-        mWebview.getSettings().setJavaScriptEnabled(true);
-        mWebview.getSettings().setBuiltInZoomControls(false);
-        mWebview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        WebView webview = view.findViewById(R.id.stop_popup_webview);
+        webview.setWebViewClient(new WebViewClient());
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.getSettings().setBuiltInZoomControls(false);
+        webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
 
         if (mStop.getPropertySet() != null && mStop.getPropertySet().getList() != null)
@@ -54,16 +54,16 @@ public class StopPopupFragment extends MenuFragment {
                 // Property names here ignore case. Each matching property reloads the WebView, so
                 // the last one is shown.
                 if (property.getName().equalsIgnoreCase("popup_description_text")) {
-                    String mHtml = StringFormat.embbedHTMLString(property.getProperty(), (int) FontSize.body1.getSize(),
+                    String html = StringFormat.embbedHTMLString(property.getProperty(), (int) FontSize.body1.getSize(),
                             getContext().getResources().getDimensionPixelSize(R.dimen.webviewPadding), getContext());
                     if (OrpheoApplication.isDebugModeEnabled)
-                        mHtml = FontSize.body1.toString();
-                    mWebview.loadDataWithBaseURL("file://" + getContext().getExternalFilesDir(null), mHtml, "text/html", "utf-8", null);
+                        html = FontSize.body1.toString();
+                    webview.loadDataWithBaseURL("file://" + getContext().getExternalFilesDir(null), html, "text/html", "utf-8", null);
                     // Transparent so the popup layout's background color shows behind the text.
                     // setLayerType exists only from API 11.
-                    mWebview.setBackgroundColor(Color.TRANSPARENT);
+                    webview.setBackgroundColor(Color.TRANSPARENT);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                        mWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                        webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 
                 if (property.getName().equalsIgnoreCase("popup_background_color")) {
